@@ -44,12 +44,13 @@ public class CommandHandler {
                         player.sendMessage(String.format("%sUnable to find player: %s", ChatColor.RED, otherPlayerName));
                         return true;
                     } else {
-                        // With off given, the message below still says "Forced into PvP mode", and
-                        // setPvp may refuse because of the target's cooldown while its false
-                        // return is ignored here.
+                        // setPvp refuses to unflag while the target's cooldown runs.
                         final boolean off = (args.length > 2) && args[2].equalsIgnoreCase("off");
-                        plugin.getPvpManager().setPvp(otherPlayer, !off);
-                        player.sendMessage(String.format("%sForced %s into PvP mode.", ChatColor.RED, otherPlayerName));
+                        if (plugin.getPvpManager().setPvp(otherPlayer, !off)) {
+                            player.sendMessage(String.format("%sForced %s %s PvP mode.", ChatColor.RED, otherPlayerName, off ? "out of" : "into"));
+                        } else {
+                            player.sendMessage(String.format("%sUnable to force %s out of PvP mode.", ChatColor.RED, otherPlayerName));
+                        }
                         return true;
                     }
                 }

@@ -16,8 +16,8 @@ class CommandString {
     private final NicePvP plugin;
 
     /**
-     * A null string, meaning the config key is missing, gives no commands. An empty string still
-     * yields one empty command, which is dispatched on run.
+     * A null string, meaning the config key is missing, gives no commands. Empty commands, such as
+     * the default empty string, are skipped.
      */
     public CommandString(final NicePvP plugin, final String rawCommandString) {
         this.plugin = plugin;
@@ -25,7 +25,9 @@ class CommandString {
         if (rawCommandString != null) {
             final String[] dirtyCommands = rawCommandString.split(";");
             for (String command : dirtyCommands) {
-                commands.add(command.trim());
+                if (command.trim().length() > 0) {
+                    commands.add(command.trim());
+                }
             }
         }
     }
