@@ -50,7 +50,7 @@ class CommandString {
                 } catch (final CommandException ex) {
                     plugin.getLog().severe(String.format("Error while trying to execute \"%s\":", command));
                     // Rethrowing stops any remaining commands in the list from running.
-                    throw (ex);
+                    throw ex;
                 }
             }
         }

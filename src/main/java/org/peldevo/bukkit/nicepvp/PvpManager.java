@@ -30,8 +30,7 @@ class PvpManager {
             return data;
         }
 
-        data = new PvpData(playerName);
-        return data;
+        return new PvpData(playerName);
     }
 
     public boolean isPvp(final Player player) {
